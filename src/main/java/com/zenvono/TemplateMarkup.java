@@ -38,11 +38,11 @@ public class TemplateMarkup {
 		
 		//find report template 
 		String template = readTemplate(report.getTemplatesRoot(), report.getTemplate());
-		String body = generateBody(report);
-		
 		if (report.getHeader() != null) {
 			report.getHeader().setReport(report);
 		}
+		
+		String body = generateBody(report);
 		
 		// Header
 		String header = report.getHeader() == null ? "" : report.getHeader().toHtml();
