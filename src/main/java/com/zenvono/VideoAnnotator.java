@@ -20,7 +20,7 @@ public class VideoAnnotator {
 	
 	public static void main(String[] args) throws Exception {
 		
-		new VideoAnnotator().annotate("video_sample.pdf",  "annotated.pdf");
+		new VideoAnnotator().annotate("samples/video_sample.pdf",  "annotated.pdf");
 		
 	
 	}
