@@ -142,6 +142,9 @@ public class CustomExifTool {
 			} catch (InterruptedException ex) {
 				System.out.println("Exception: " + ex.getMessage());
 			}
+			p.getInputStream().close();
+			p.getErrorStream().close();
+			p.getOutputStream().close();
 		} catch (IOException ex) {
 			System.err.println(ex.getMessage());
 		}

@@ -112,10 +112,16 @@ public class ExifTool {
       System.out.println("exif command: " + cmd);
 
       // Pass arguments separately so the description cannot inject extra options
-      Runtime.getRuntime().exec(new String[] {
+      Process p = Runtime.getRuntime().exec(new String[] {
           exifPath, "-overwrite_original", "-ImageDescription=" + videoFilename, String.valueOf(thumbnail)
       });
-    } catch (IOException ex) {
+
+      p.waitFor();
+
+      p.getInputStream().close();
+      p.getErrorStream().close();
+      p.getOutputStream().close();
+    } catch (IOException | InterruptedException ex) {
       System.err.println(ex.getMessage());
     }
   }

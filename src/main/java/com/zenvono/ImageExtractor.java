@@ -130,6 +130,7 @@ public class ImageExtractor {
 			// The single listener is reused across pages and reads the current pageNo field.
 			parser.processContent(i, listener);
 		}
+		reader.close();
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -73,8 +73,9 @@ public class Main {
 		if (new File(arg).exists()) {
 			try {
 				System.out.println("Trying to parse report from JSON file at " + arg);
-				FileInputStream is = new FileInputStream(arg);
-				result = IOUtils.toString(is, "UTF-8");
+				try (FileInputStream is = new FileInputStream(arg)) {
+					result = IOUtils.toString(is, "UTF-8");
+				}
 			} catch (IOException ex) {
 				// On read failure null is returned and passed on to the JSON parser.
 				System.err.println("Could not read the file: " + arg);

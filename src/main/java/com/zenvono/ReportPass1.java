@@ -36,23 +36,26 @@ public class ReportPass1 {
 			IOException, DocumentException {
 		
 		OutputStream os = new FileOutputStream(outputFile);
-		ITextRenderer renderer = new ITextRenderer();
+		try {
+			ITextRenderer renderer = new ITextRenderer();
 		
-		VideoElementFactory videoElementFactory = new VideoElementFactory(renderer.getOutputDevice());
+			VideoElementFactory videoElementFactory = new VideoElementFactory(renderer.getOutputDevice());
 		
-		// The factory must be installed before setDocumentFromString and layout, or img elements
-		// would not pass through it and no videos would be recorded.
-		renderer.getSharedContext().setReplacedElementFactory(videoElementFactory);
+			// The factory must be installed before setDocumentFromString and layout, or img elements
+			// would not pass through it and no videos would be recorded.
+			renderer.getSharedContext().setReplacedElementFactory(videoElementFactory);
 		
 	
-        renderer.setDocumentFromString(template);
-        renderer.layout();
-        renderer.createPDF(os);
+			renderer.setDocumentFromString(template);
+			renderer.layout();
+			renderer.createPDF(os);
         
-        videos = videoElementFactory.getVideos();
-        videosByFilename = videoElementFactory.getVideosByFilename();
+			videos = videoElementFactory.getVideos();
+			videosByFilename = videoElementFactory.getVideosByFilename();
         
-        os.close();
+		} finally {
+			os.close();
+		}
         
 	}
 	

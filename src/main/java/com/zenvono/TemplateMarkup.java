@@ -100,7 +100,9 @@ public class TemplateMarkup {
 
 		System.out.println("Template is: " + template);
 		
-		IOUtils.write(template, new FileOutputStream("/tmp/report.xml"));
+		try (FileOutputStream os = new FileOutputStream("/tmp/report.xml")) {
+			IOUtils.write(template, os);
+		}
 		return template;
 	}
 
@@ -294,11 +296,11 @@ public class TemplateMarkup {
 		sb.append("<img class='video' ")
 				.append("width='").append(width).append("' ")
 				.append("height='").append(height).append("' ")
-				.append("data-path='").append(escapeQuotes(fullPath)).append("' ")
+				.append("data-path='").append(escapeQuotes(toEntities(fullPath))).append("' ")
 				.append("data-type='").append(escapeQuotes(escapeText(video.getType()))).append("' ")
-				.append("data-title='").append(escapeQuotes(title)).append("' ")
-				.append("data-filename='").append(escapeQuotes(filename)).append("' ")
-				.append("src='").append(escapeQuotes(thumbnailFullPath)).append("'/>");
+				.append("data-title='").append(escapeQuotes(toEntities(title))).append("' ")
+				.append("data-filename='").append(escapeQuotes(toEntities(filename))).append("' ")
+				.append("src='").append(escapeQuotes(toEntities(thumbnailFullPath))).append("'/>");
 				
 		if (video.getCaption() != null) {
 			sb.append('\n').append("<h4>").append(toEntities(video.getCaption())).append("</h4>").append('\n');
@@ -352,7 +354,7 @@ public class TemplateMarkup {
 			sb.append("<h2>").append(toEntities(block.getTitle())).append("</h2>").append('\n');
 		}
 		
-		sb.append("<img src='").append(escapeQuotes(fullPath)).append("' width='")
+		sb.append("<img src='").append(escapeQuotes(toEntities(fullPath))).append("' width='")
 				.append(width).append("' height='").append(height).append("'/>");
 		
 		if (picture.getCaption() != null) {
@@ -371,16 +373,18 @@ public class TemplateMarkup {
 	}
 	
 	public String fromFile(String filename) throws IOException {
-		FileInputStream is = new FileInputStream(filename);
-		return IOUtils.toString(is, "UTF-8");
+		try (FileInputStream is = new FileInputStream(filename)) {
+			return IOUtils.toString(is, "UTF-8");
+		}
 	}
 
 	
 	private String readTemplate(String templatesRoot, String name) throws IOException {
 		String path = templatesRoot + "/" + name;
 		System.out.println("Reading template from: " + path);
-		FileInputStream is = new FileInputStream(path);
-		return IOUtils.toString(is, "UTF-8");
+		try (FileInputStream is = new FileInputStream(path)) {
+			return IOUtils.toString(is, "UTF-8");
+		}
 	}
 	
 }

@@ -17,7 +17,10 @@ public class TestFromTemplate1 {
 		
 		String outputFile = "output/from_template.pdf";
 		r.setOutputFile(outputFile);
-		String template = IOUtils.toString(new FileInputStream("samples/report_assets1.xhtml"));
+		String template;
+		try (FileInputStream is = new FileInputStream("samples/report_assets1.xhtml")) {
+			template = IOUtils.toString(is);
+		}
 		m.generateReportWithTemplate(r, template);
 		
 	

@@ -1,5 +1,6 @@
 package com.zenvono;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
@@ -96,6 +97,7 @@ public class VideoElementFactory extends ITextReplacedElementFactory {
     	    	String videoFilename = elt.getAttribute("data-filename");
 
     			if (!"1".equals(visited)) {
+	            	elt.setAttribute("data-index", String.valueOf(imageCount));
 	            	
 	            	try {
 	
@@ -103,14 +105,19 @@ public class VideoElementFactory extends ITextReplacedElementFactory {
 		    	        File file = new File(thumbnailSrc);
 		    	        BufferedImage image = ImageIO.read(file);
 		    	        // The thumbnail is rewritten as a JPEG copy so the video filename can be
-		    	        // tagged into it; the copy is deleted when the JVM exits.
+		    	        // tagged into it; the copy is deleted when the JVM exits. It is drawn on white
+		    	        // first, as JPEG has no alpha channel.
 		    	        String thumbnailCopy = thumbnailSrc + ".tmp.jpg";
 		    	        File thumbnailCopyFile = new File(thumbnailCopy);
-		    	        ImageIO.write(image, "jpg", thumbnailCopyFile);
+		    	        BufferedImage rgbImage = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_INT_RGB);
+		    	        rgbImage.createGraphics().drawImage(image, 0, 0, Color.WHITE, null);
+		    	        ImageIO.write(rgbImage, "jpg", thumbnailCopyFile);
 		    	        elt.setAttribute("src", thumbnailCopy);
 		    	        thumbnailCopyFile.deleteOnExit();
 		    	        new CustomExifTool().tagThumbnail(thumbnailCopyFile, videoFilename);
-		    	        new CustomExifTool().getVideoFilename(new FileInputStream(thumbnailCopy));
+		    	        try (FileInputStream is = new FileInputStream(thumbnailCopy)) {
+		    	        	new CustomExifTool().getVideoFilename(is);
+		    	        }
 		    	        
 	            	}
 	            	catch (IOException ex) {
@@ -118,18 +125,19 @@ public class VideoElementFactory extends ITextReplacedElementFactory {
 	            	}
     			}
 	            	
-	            	// Metadata is stored on every visit, so later visits overwrite the same key
-	            	// with equal values.
-	            	System.out.println("Video found: " + imageCount);
+	            	// Metadata is stored on every visit under the index counted at the first visit, so
+	            	// later visits overwrite the same key with equal values.
+	            	int index = Integer.parseInt(elt.getAttribute("data-index"));
+	            	System.out.println("Video found: " + index);
 		            VideoMetadata m = new VideoMetadata();
 	    		    m.setPath(elt.getAttribute("data-path"));
 	    			m.setType(elt.getAttribute("data-type"));
 	    			m.setFilename(videoFilename);
 	    			m.setTitle(elt.getAttribute("data-title"));
-		            videos.put(imageCount, m);
+		            videos.put(index, m);
 		            // Videos sharing a filename keep only the last entry in this map.
 		            videosByFilename.put(videoFilename, m);
-		            System.out.println("Put video count at: " + imageCount);
+		            System.out.println("Put video count at: " + index);
     			
     		}
     		// Counts all img elements, not only videos, so video keys can have gaps.

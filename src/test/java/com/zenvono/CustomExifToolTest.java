@@ -21,6 +21,10 @@ public class CustomExifToolTest {
 
 		exifTool.tagThumbnail(thumbnail, "clip.mpg");
 		assertEquals("clip.mpg", exifTool.getVideoFilename(new FileInputStream(thumbnail)));
+
+		// The older copy must also be done writing when it returns
+		new ExifTool().tagThumbnail(thumbnail, "other.mpg");
+		assertEquals("other.mpg", exifTool.getVideoFilename(new FileInputStream(thumbnail)));
 	}
 
 }

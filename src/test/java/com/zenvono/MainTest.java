@@ -10,8 +10,13 @@ import com.itextpdf.text.pdf.PdfDictionary;
 import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -51,6 +56,37 @@ public class MainTest {
 		assertEquals(y, rect.getBottom(), 0.5);
 		assertEquals(240, rect.getWidth(), 0.5);
 		assertEquals(180, rect.getHeight(), 0.5);
+	}
+
+	@Test
+	public void aThumbnailWithAnAlphaChannelGetsItsVideo() throws Exception {
+		File thumbnail = File.createTempFile("thumbnail", ".png");
+		thumbnail.deleteOnExit();
+		ImageIO.write(new BufferedImage(160, 90, BufferedImage.TYPE_INT_ARGB), "png", thumbnail);
+		File pdf = File.createTempFile("report", ".pdf");
+		pdf.deleteOnExit();
+		assertTrue(new Main().execute(new String[] { "{outputFile: '" + pdf + "', templatesRoot: 'templates', template: 'report.xhtml', "
+				+ "case: {blocks: [{video: {path: 'samples/sample_video.mpg', thumbnail: '" + thumbnail + "', filename: 'a.mpg', "
+				+ "type: 'mpeg', width: 160, height: 90}}]}}" }));
+		PdfReader reader = new PdfReader(pdf.getPath());
+		assertEquals(1, reader.getPageN(1).getAsArray(PdfName.ANNOTS).size());
+		reader.close();
+	}
+
+	@Test
+	public void aVideoLaidOutAgainKeepsItsIndex() throws Exception {
+		// page-break-inside: avoid makes the block that crosses the page end be laid out again
+		String video = "<img class='video' width='100' height='60' data-path='samples/sample_video.mpg' data-type='mpeg' "
+				+ "data-filename='v.mpg' src='samples/video_thumbnail.jpg'/>";
+		String picture = "<img width='100' height='60' src='samples/picture.jpg'/>";
+		ReportPass1 pass1 = new ReportPass1();
+		pass1.setTemplate("<html xmlns='http://www.w3.org/1999/xhtml'><body><div style='height: 900px'/>"
+				+ "<div style='page-break-inside: avoid'>" + video + "<br/>" + picture + "<br/>" + picture + "</div></body></html>");
+		File pdf = File.createTempFile("pass1", ".pdf");
+		pdf.deleteOnExit();
+		pass1.setOutputFile(pdf.getPath());
+		pass1.execute();
+		assertEquals(Collections.singleton(0), pass1.getVideos().keySet());
 	}
 
 	@Test

@@ -8,7 +8,13 @@ import com.google.gson.Gson;
 import com.zenvono.beans.Block;
 import com.zenvono.beans.Report;
 
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.Test;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 public class TemplateMarkupTest {
 
@@ -63,6 +69,16 @@ public class TemplateMarkupTest {
 		assertTrue(page.contains("@page { margin-top:130px;"));
 		assertTrue(page.contains("@page:first { margin-bottom:152px;"));
 		assertTrue(page.contains("margin-bottom: -77px;"));
+	}
+
+	@Test
+	public void videoAttributesAreEscaped() throws Exception {
+		StringBuilder sb = new StringBuilder();
+		markup.renderBlock(null, sb, block("{video: {path: 'a&b.mpg', thumbnail: 't.jpg', title: 'Tom & Jerry <1>', width: 10, height: 10}}"));
+		Element img = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(sb.toString()))).getElementsByTagName("img").item(0);
+		assertEquals("Tom & Jerry <1>", img.getAttribute("data-title"));
+		assertEquals("a&b.mpg", img.getAttribute("data-path"));
 	}
 
 	@Test
