@@ -240,19 +240,19 @@ public class TemplateMarkup {
 
 		// Both ratios divide by the other dimension, so a zero width or height gives Infinity or
 		// NaN.
-		double ratio1 = (0.0 + video.getHeight()) / video.getWidth();
-		double ratio2 = (0.0 + video.getWidth()) / video.getHeight();
+		double heightPerWidth = (0.0 + video.getHeight()) / video.getWidth();
+		double widthPerHeight = (0.0 + video.getWidth()) / video.getHeight();
 	
 		System.out.println("Width = " + video.getWidth() + ", height = " + video.getHeight());
 		
 		// Fit the width first, then the height: 1420x800 becomes 710x400; 500x1000 becomes
 		// 375x750.
 		int width = Math.min(MAX_IMAGE_WIDTH, video.getWidth());
-		int height = width == video.getWidth() ? video.getHeight() : (int) Math.round(width * ratio1);
+		int height = width == video.getWidth() ? video.getHeight() : (int) Math.round(width * heightPerWidth);
 		
 		if (height > MAX_IMAGE_HEIGHT) {
 			height = MAX_IMAGE_HEIGHT;
-			width = (int) Math.round(height * ratio2);
+			width = (int) Math.round(height * widthPerHeight);
 		}
 
 		// Scaling is a percentage applied after fitting, so 50 halves the fitted size; zero or
@@ -326,17 +326,17 @@ public class TemplateMarkup {
 		String fullPath = picture.getPath();
 
 		// Same fitting rules as renderVideoBlock.
-		double ratio1 = (0.0 + picture.getHeight()) / picture.getWidth();
-		double ratio2 = (0.0 + picture.getWidth()) / picture.getHeight();
+		double heightPerWidth = (0.0 + picture.getHeight()) / picture.getWidth();
+		double widthPerHeight = (0.0 + picture.getWidth()) / picture.getHeight();
 	
 		System.out.println("Width = " + picture.getWidth() + ", height = " + picture.getHeight());
 		
 		int width = Math.min(MAX_IMAGE_WIDTH, picture.getWidth());
-		int height = width == picture.getWidth() ? picture.getHeight() : (int) Math.round(width * ratio1);
+		int height = width == picture.getWidth() ? picture.getHeight() : (int) Math.round(width * heightPerWidth);
 		
 		if (height > MAX_IMAGE_HEIGHT) {
 			height = MAX_IMAGE_HEIGHT;
-			width = (int) Math.round(height * ratio2);
+			width = (int) Math.round(height * widthPerHeight);
 		}
 
 		if (picture.getScaling() > 0) {
