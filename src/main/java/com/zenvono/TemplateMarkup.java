@@ -368,8 +368,7 @@ public class TemplateMarkup {
 	 * Only single quotes are escaped, as the attributes are quoted with them.
 	 */
 	private String escapeQuotes(String s) {
-		String result = s.replace("'", "&apos;");
-		return result;
+		return s.replace("'", "&apos;");
 	}
 	
 	public String fromFile(String filename) throws IOException {

@@ -146,9 +146,7 @@ public class VideoElementFactory extends ITextReplacedElementFactory {
     		}
     		
     	}
-        ReplacedElement result = super.createReplacedElement(context, box, uac, cssWidth, cssHeight);
-        
-        return result;
+        return super.createReplacedElement(context, box, uac, cssWidth, cssHeight);
     }
 	
 	
